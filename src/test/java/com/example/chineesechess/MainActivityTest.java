@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final float P = Constants.POINT_TO_PIXEL;
+	private static final String START = "[CHICKEN@1,1, CHICKEN@1,2, ELEPHANT@0,0, ELEPHANT@2,3, GIRAFFE@0,3,"
+			+ " GIRAFFE@2,0, LION@1,0, LION@1,3]";
 
 	private MainActivity activity;
 	private Manager manager;
@@ -143,8 +145,7 @@ public class MainActivityTest {
 		openBoard();
 		assertSame(manager.getGameScene(), shown());
 		assertEquals(20, manager.getField().getChildCount());
-		assertEquals("[CHICKEN@1,1, CHICKEN@1,2, ELEPHANT@0,0, ELEPHANT@2,3, GIRAFFE@0,3, GIRAFFE@2,0,"
-				+ " LION@1,0, LION@1,3]", pieces());
+		assertEquals(START, pieces());
 		assertEquals("[0,0, 0,3R, 1,0, 1,1, 1,2R, 1,3R, 2,0, 2,3R]", highlights());
 	}
 
@@ -206,8 +207,7 @@ public class MainActivityTest {
 		tap(240, 400);
 		assertNotSame(manager.getGameScene(), shown());
 		tap(240, 150);
-		assertEquals("[CHICKEN@1,1, CHICKEN@1,2, ELEPHANT@0,0, ELEPHANT@2,3, GIRAFFE@0,3, GIRAFFE@2,0,"
-				+ " LION@1,0, LION@1,3]", pieces());
+		assertEquals(START, pieces());
 		assertEquals("", contents(manager.getBottomCemetery()) + contents(manager.getTopCemetery()));
 	}
 
