@@ -236,7 +236,7 @@ public abstract class BannerWebView extends WebView {
 	/**
 	 * Loads the ad from HTML
 	 */
-	private void applyAd(BannerInfo ad) {
+	void applyAd(BannerInfo ad) {
 		// Is the website too wide?
 		getSettings().setUseWideViewPort(ad.isUseViewport());
 		
