@@ -146,9 +146,11 @@ public class StatsCodec {
 					}
 				}
 				if(!found){
-					// The new entry gets copies of the event times, so the input objects are never
-					// changed.
+					// The new entry gets copies of the error counts and event times, so the input
+					// objects are never changed.
 					BannerStats banner = new BannerStats(item.getBannerId(),item.getCompany());
+					banner.setRequestErrors(item.getRequestErrors());
+					banner.setImpressionErrors(item.getImpressionErrors());
 					for(int i4=0; i4<item.getRequests().size(); i4++){
 						banner.addRequest((Long)item.getRequests().get(i4));
 					}
