@@ -1,3 +1,4 @@
+/* Stand-in for the ad server, which is not rebuilt: a small local HTTP server for the ad library. */
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;

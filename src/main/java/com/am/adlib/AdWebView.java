@@ -36,10 +36,12 @@ public class AdWebView extends BannerWebView {
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Blanks the page and stops the refresh until the next restart
+				// Tells the banner's script it is closed, blanks the page and stops the refresh until
+				// the next restart
 				closed = true;
 				cancelRefresh();
 				runScript(true, bannerWidth / 320.0);
+				uiHandler.post(new ClearHtmlTask(AdWebView.this));
 			}
 		});
 		closeButton = button;

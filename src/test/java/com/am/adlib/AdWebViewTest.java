@@ -75,8 +75,9 @@ public class AdWebViewTest {
 		assertEquals("file:///android_asset/", web.getLastLoadDataWithBaseURL().baseUrl);
 
 		view.closeButton.performClick();
-		assertTrue(web.getLastLoadedUrl().contains("var cb = true;")
-				&& web.getLastLoadedUrl().contains("innerHTML = '';"));
+		assertTrue(web.getLastLoadedUrl().contains("var cb = true;"));
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals("javascript: document.getElementsByTagName('html')[0].innerHTML = '';", web.getLastLoadedUrl());
 		Object shown = web.getLastLoadDataWithBaseURL();
 		view.refresh();
 		assertSame(shown, web.getLastLoadDataWithBaseURL());
