@@ -1,6 +1,8 @@
 /* Stand-in for AndEngine, which no registry serves here: only the members the game calls. It draws nothing. */
 package org.andengine.entity.scene.menu;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 
 import org.andengine.engine.camera.Camera;
@@ -54,14 +56,14 @@ public class MenuScene extends Scene {
 			}
 		}
 		final IMenuItem selected = this.mSelectedMenuItem;
-		if (selected != null && pSceneTouchEvent.getAction() != android.view.MotionEvent.ACTION_MOVE) {
+		if (selected != null && pSceneTouchEvent.getAction() != MotionEvent.ACTION_MOVE) {
 			selected.onUnselected();
 			this.mSelectedMenuItem = null;
 		}
 		if (touched == null) {
 			return false;
 		}
-		if (pSceneTouchEvent.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+		if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			touched.onSelected();
 			this.mSelectedMenuItem = touched;
 		} else if (pSceneTouchEvent.isActionUp() && touched == selected && this.mOnMenuItemClickListener != null) {
