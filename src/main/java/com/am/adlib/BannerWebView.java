@@ -22,6 +22,7 @@ import com.am.adlib.location.UrlTemplateFiller;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +42,9 @@ public abstract class BannerWebView extends WebView {
 	private final int maxRetries = 3;
 	
 	public static final String SDK_TAG = "AM";
+
+	// How many redirects resolveRedirect follows at most
+	static final int MAX_REDIRECTS = 20;
 	
 	// Used to wait before reloading
     protected final int retryDelayMs = 5000;
@@ -102,17 +106,18 @@ public abstract class BannerWebView extends WebView {
 	/**
 	 * Follows HTTP redirects and returns the final URL
 	 */
-	public String resolveRedirect(String string) {
+	public String resolveRedirect(String string, int redirectsLeft) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(string).openConnection();
 			connection.setInstanceFollowRedirects(false);
 			connection.connect();
 			int responseCode = connection.getResponseCode();
 			String location = connection.getHeaderField("Location");
-			// Any 3xx response recurses on the Location header. There is no depth limit, and any
-			// exception returns the last URL reached.
-			if (responseCode / 100 == 3) {
-				string = resolveRedirect(location);
+			connection.disconnect();
+			// A 3xx response with a Location recurses on it, resolved against the current URL,
+			// while redirects are left. Any exception returns the last URL reached.
+			if (responseCode / 100 == 3 && location != null && redirectsLeft > 0) {
+				string = resolveRedirect(URI.create(string).resolve(location).toString(), redirectsLeft - 1);
 			}
 		} catch (Exception e) {
 			//ignored

@@ -22,7 +22,7 @@ class OpenUrlTask implements Runnable {
 	@Override
 	public void run() {
 		// Redirects are followed first, so the intent gets the final address.
-		String redirectedURL = resolver.webView.resolveRedirect(bannerUrl);
+		String redirectedURL = resolver.webView.resolveRedirect(bannerUrl, BannerWebView.MAX_REDIRECTS);
 		try {
 			appContext.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(redirectedURL)));

@@ -121,4 +121,26 @@ public class AdWebViewTest {
 		assertEquals(11, stats.getBannerId());
 		assertEquals(1, stats.getClicks().size());
 	}
+
+	@Test
+	public void redirectsFollowRelativeLocationsAndEnd() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			if (path.equals("/rel")) ex.getResponseHeaders().set("Location", "/app?id=7");
+			if (path.equals("/loop")) ex.getResponseHeaders().set("Location", "loop");
+			ex.sendResponseHeaders(path.equals("/app") ? 200 : 302, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			String base = "http://localhost:" + server.getAddress().getPort();
+			AdWebView view = new AdWebView(activity, 1, null);
+			assertEquals(base + "/app?id=7", view.resolveRedirect(base + "/rel", BannerWebView.MAX_REDIRECTS));
+			assertEquals(base + "/none", view.resolveRedirect(base + "/none", BannerWebView.MAX_REDIRECTS));
+			assertEquals(base + "/loop", view.resolveRedirect(base + "/loop", BannerWebView.MAX_REDIRECTS));
+		} finally {
+			server.stop(0);
+		}
+	}
 }

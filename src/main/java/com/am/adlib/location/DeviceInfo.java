@@ -60,14 +60,13 @@ public class DeviceInfo {
         return android.os.Build.VERSION.RELEASE;
     }
 
-    public static int getTrafficBytes(Context context) {
-        int totalBytes = 0;
+    public static long getTrafficBytes(Context context) {
+        long totalBytes = 0;
         try {
             final int uId = context.getApplicationInfo().uid;
-            // Each counter is cast to int before summing, so only byte totals that fit in an int
-            // come out as they are. If either call throws, 0 is returned.
-            int rece = (int) TrafficStats.getUidRxBytes(uId);
-            int sent = (int) TrafficStats.getUidTxBytes(uId);
+            // If either call throws, 0 is returned.
+            long rece = TrafficStats.getUidRxBytes(uId);
+            long sent = TrafficStats.getUidTxBytes(uId);
             totalBytes = rece + sent;
 
         } catch (Exception e) {

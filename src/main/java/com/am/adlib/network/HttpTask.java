@@ -43,6 +43,7 @@ public class HttpTask extends AsyncTask<HttpUriRequest, Void, String> {
 		String result = null;
 		InputStream stream = null;
 		BufferedReader reader = null;
+		DefaultHttpClient client = null;
 
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -50,7 +51,7 @@ public class HttpTask extends AsyncTask<HttpUriRequest, Void, String> {
 					RetryableRequest.TIMEOUT_MS);
 			HttpConnectionParams.setSoTimeout(httpParameters,
 					RetryableRequest.SOCKET_TIMEOUT_MS);
-			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 
 			HttpResponse response = client.execute(params[0]);
 
@@ -91,6 +92,9 @@ public class HttpTask extends AsyncTask<HttpUriRequest, Void, String> {
 				}
 			} catch (Exception e) {
 				// ignore close errors
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 

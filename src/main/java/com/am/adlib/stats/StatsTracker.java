@@ -154,10 +154,10 @@ public class StatsTracker {
 	}
 	
 	/**
-	 * Not synchronized, so it can run on the timer thread while the record methods change the
-	 * pending list.
+	 * Synchronized like the record methods, so the pending list does not change while the timer
+	 * thread encodes and clears it.
 	 */
-	public void flush(boolean stop){		
+	public synchronized void flush(boolean stop){		
 		if(this.hasPending()){
 			String currentData = SharedPrefs.getString(context, this.prefGroup, "s");
 			// Nothing stored yet means the pending list is written as it is; otherwise it is
