@@ -221,6 +221,8 @@ public class Manager {
 		// 240,400 is the centre of a 480x800 camera, and the sprite is positioned by its centre.
 		splash.setPosition(240.0f, 400.0f);
 		splashScene.attachChild(splash);
+		// Marks the splash as shown, so the first setScene unloads its resources.
+		currentScene = SceneType.SPLASH;
 		return splashScene;
 	}
 

@@ -51,9 +51,9 @@ public class Board
                 currentPoint.set(x, sizeY -1);
             }
 
-            // Only the current player's own figures block a spot, so a tile held by an enemy
-            // figure still counts as free.
-            if (getCurrentPlayer().getFigureFromPos(currentPoint.x, currentPoint.y) == null)
+            // A spot must be empty: a figure of either player blocks it.
+            if (getCurrentPlayer().getFigureFromPos(currentPoint.x, currentPoint.y) == null
+                    && getEnemy().getFigureFromPos(currentPoint.x, currentPoint.y) == null)
             {
                 allowedSpots.add(currentPoint);
             }

@@ -61,13 +61,17 @@ public class BoardTest {
 	}
 
 	@Test
-	public void dropsGoOnlyOnHomeCellsFreeOfOwnPieces() {
+	public void dropsGoOnlyOnEmptyHomeCells() {
 		assertEquals(List.of(), cells(board.getZoneForPlacement()));
 		board.move(1, 1, 1, 2);
 		board.endTurn();
 		board.move(0, 3, 0, 2);
 		board.endTurn();
 		board.move(2, 0, 2, 1);
+		Figure enemy = board.getEnemy().getFigureFromPos(0, 2);
+		enemy.setPos(2, 0);
+		assertEquals(List.of(), cells(board.getZoneForPlacement()));
+		enemy.setPos(0, 2);
 		assertEquals(List.of("2,0"), cells(board.getZoneForPlacement()));
 		assertFalse(board.addFigure(0, 1, 1));
 		assertTrue(board.addFigure(0, 2, 0));
