@@ -217,7 +217,7 @@ public abstract class BannerWebView extends WebView {
 	 */
 	private void loadSavedAds() {
 		// Load the HTML descriptors
-        String descriptorsJson = SharedPrefs.getString2(appContext, "adlib_dt", "b");
+        String descriptorsJson = SharedPrefs.getString(appContext, "adlib_dt", "b");
         // The index is reset before parsing, so even a failed or empty load restarts at the first
         // banner. An empty stored value leaves the previous list and backfill untouched.
         adIndex = 0;
@@ -942,7 +942,7 @@ public abstract class BannerWebView extends WebView {
     	// The stored script is read only while the cached one is empty. Once it is non-empty, it
     	// is kept for the life of the view.
     	if(injectedScript.equals("")) {
-    		injectedScript = SharedPrefs.getString2(appContext, "adlib_dt", "cjs");
+    		injectedScript = SharedPrefs.getString(appContext, "adlib_dt", "cjs");
     	}
     	
     	// When closing, an empty stored script is replaced by one that blanks the page.
@@ -954,7 +954,7 @@ public abstract class BannerWebView extends WebView {
     	// the script can read them. The cu value goes through quoteScriptString because it sits
     	// inside single quotes.
     	loadUrl("javascript:(function(){var cb = " + closeBanner + ";var cu = '"
-    			+ quoteScriptString(SharedPrefs.getString2(appContext, "adlib_cu", "" + activeAd.getScriptValue()))
+    			+ quoteScriptString(SharedPrefs.getString(appContext, "adlib_cu", "" + activeAd.getScriptValue()))
     			+ "';var z = " + scale + ";" + injectedScript + "})()");
     }
     

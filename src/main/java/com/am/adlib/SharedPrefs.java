@@ -21,20 +21,12 @@ public class SharedPrefs {
 		return prefs(context, group).getString(key, "");
 	}
 
-	public static String getString2(Context context, String group, String key) {
-		return getString(context, group, key);
-	}
-
 	public static void setString(Context context, String group, String key, String value) {
 		prefs(context, group).edit().putString(key, value).commit();
 	}
 
 	public static long getLong(Context context, String group, String key) {
 		return prefs(context, group).getLong(key, 0);
-	}
-
-	public static long getLong2(Context context, String group, String key) {
-		return getLong(context, group, key);
 	}
 
 	public static void setLong(Context context, String group, String key, long value) {

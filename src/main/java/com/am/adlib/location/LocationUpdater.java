@@ -40,8 +40,8 @@ class LocationUpdater implements Runnable {
 
                 if (geoLocation.countryCode == null) {
                     // Fall back to the cached country code and refresh it once it is older than a day
-                    geoLocation.countryCode = SharedPrefs.getString2(context, "adlib_dt", "cn");
-                    long crTime = SharedPrefs.getLong2(context, "adlib_dt", "cnr");
+                    geoLocation.countryCode = SharedPrefs.getString(context, "adlib_dt", "cn");
+                    long crTime = SharedPrefs.getLong(context, "adlib_dt", "cnr");
                     long currentTime = System.currentTimeMillis();
                     // 86400000 ms is 24 hours, so the country lookup is requested at most about
                     // once a day while geocoding gives no code.

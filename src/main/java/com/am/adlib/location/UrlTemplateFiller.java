@@ -45,7 +45,7 @@ public class UrlTemplateFiller {
             // An empty baseUrl is filled from the cached "ip" entry and written back onto the web
             // view, so later calls reuse it.
             if (myWeb.baseUrl.equals("")) {
-                myWeb.baseUrl = SharedPrefs.getString2(myWeb.getContext(), "adlib_dt", "ip");
+                myWeb.baseUrl = SharedPrefs.getString(myWeb.getContext(), "adlib_dt", "ip");
             }
 
             url = ur.replace(ipPlaceholder, myWeb.baseUrl);

@@ -41,7 +41,7 @@ public class AppStatsRequest extends RetryableRequest {
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>(2);
 			nvps.add(new BasicNameValuePair("app_id", appId + ""));
 			nvps.add(new BasicNameValuePair("b_version", "1.2.0.2"));
-			nvps.add(new BasicNameValuePair("cntr", SharedPrefs.getString2(
+			nvps.add(new BasicNameValuePair("cntr", SharedPrefs.getString(
 					context, "adlib_dt", "cn")));
 
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps);
@@ -76,7 +76,7 @@ public class AppStatsRequest extends RetryableRequest {
 				SharedPrefs.setString(context, "adlib_dt", "b", result);
 
 				if (config.hasIpPlaceholder()
-						&& SharedPrefs.getString2(context, "adlib_dt", "ip")
+						&& SharedPrefs.getString(context, "adlib_dt", "ip")
 								.equals("")) {
 					// fetch external ip
 					ExternalIpRequest request = new ExternalIpRequest(context);
