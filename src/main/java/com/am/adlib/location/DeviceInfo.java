@@ -52,7 +52,7 @@ public class DeviceInfo {
         return (language);
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -74,7 +74,7 @@ public class DeviceInfo {
         return totalBytes;
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Returns the MCC followed by the MNC as one digit string, e.g. "310260" for MCC 310 and
         // MNC 260.

@@ -143,7 +143,7 @@ public class UrlTemplateFiller {
             int MNC = 0;
 
             // Network operator is MCC (first 3 digits) followed by MNC
-            String networkOpr = DeviceInfo.getNetworkOperator2(context);
+            String networkOpr = DeviceInfo.getNetworkOperator(context);
             // A string shorter than 3 characters, or one with non-digits, leaves both codes at 0.
             // A 3-digit string gives an MNC parse error after the MCC is already set.
             if (networkOpr != null) {
