@@ -62,7 +62,7 @@ public abstract class BannerWebView extends WebView {
     public int slotId;
     
     // Passed to the URL template filler
-    protected GeoLocation webSettingsStore;
+    protected GeoLocation geoLocation;
     
     // Stats collector
     public StatsTracker statsCollector;
@@ -101,14 +101,14 @@ public abstract class BannerWebView extends WebView {
     // Used for counting the time between two ads appearence
     int elapsedSeconds;
     
-    public String baseUrl = "";
+    public String externalIp = "";
 
 	/**
 	 * Follows HTTP redirects and returns the final URL
 	 */
-	public String resolveRedirect(String string, int redirectsLeft) {
+	public String resolveRedirect(String url, int redirectsLeft) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(string).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setInstanceFollowRedirects(false);
 			connection.connect();
 			int responseCode = connection.getResponseCode();
@@ -117,12 +117,12 @@ public abstract class BannerWebView extends WebView {
 			// A 3xx response with a Location recurses on it, resolved against the current URL,
 			// while redirects are left. Any exception returns the last URL reached.
 			if (responseCode / 100 == 3 && location != null && redirectsLeft > 0) {
-				string = resolveRedirect(URI.create(string).resolve(location).toString(), redirectsLeft - 1);
+				url = resolveRedirect(URI.create(url).resolve(location).toString(), redirectsLeft - 1);
 			}
 		} catch (Exception e) {
 			//ignored
 		}
-		return string;
+		return url;
 	}
 
 	/**
@@ -173,10 +173,10 @@ public abstract class BannerWebView extends WebView {
         // Create the handler in the UI thread
         uiHandler = new Handler();
         
-        webSettingsStore = new GeoLocation();
+        geoLocation = new GeoLocation();
         // Location updates start with the view. The resulting data is passed to the URL template
         // filler.
-        webSettingsStore.startLocationUpdates(context);
+        geoLocation.startLocationUpdates(context);
                 
         // Configure WebView before use it
         configureDatabasePath();
@@ -251,7 +251,7 @@ public abstract class BannerWebView extends WebView {
 		if(ad.isUrlBased()) {
 			// Put the url template in the HTML
 			String data = UrlTemplateFiller.fillPlaceholders(appContext,
-					webSettingsStore, text, true, this);
+					geoLocation, text, true, this);
 			
 			Map extraHeaders = new HashMap();
 			extraHeaders.put("referer", "referrer.example");
@@ -259,7 +259,7 @@ public abstract class BannerWebView extends WebView {
 			
 		} else {
 			String pureHTMLCode = UrlTemplateFiller.fillPlaceholders(appContext,
-					webSettingsStore, text, false, this);
+					geoLocation, text, false, this);
 			
 			// An empty base URL uses plain loadData. Otherwise the base resolves relative links;
 			// the default banner uses the app assets for its image.
@@ -834,7 +834,7 @@ public abstract class BannerWebView extends WebView {
         }
     }
     
-    protected void layoutInContainer(final ViewGroup swipeLayout,
+    protected void layoutInContainer(final ViewGroup container,
     		final HAlign xA, final VAlign yA) {
         RelativeLayout.LayoutParams libLayoutParams = null;
         
@@ -842,7 +842,7 @@ public abstract class BannerWebView extends WebView {
         int width = 0, height = 0;
         
         try {
-        	ViewGroup.LayoutParams layoutParams = swipeLayout.getLayoutParams();
+        	ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         	width = layoutParams.width;
         	height = layoutParams.height;
         	

@@ -36,27 +36,27 @@ public class UrlTemplateFiller {
      * placeholder unreplaced. String values are URL-encoded only when isencode is set and the
      * value is non-empty, and a null value becomes an empty string.
      */
-    public static String fillPlaceholders(Context context, GeoLocation geoLocation, String ur, boolean isencode, BannerWebView myWeb) {
+    public static String fillPlaceholders(Context context, GeoLocation geoLocation, String template, boolean isencode, BannerWebView webView) {
 
         String url = "";
 
         try {
 
-            // An empty baseUrl is filled from the cached "ip" entry and written back onto the web
+            // An empty externalIp is filled from the cached "ip" entry and written back onto the web
             // view, so later calls reuse it.
-            if (myWeb.baseUrl.equals("")) {
-                myWeb.baseUrl = SharedPrefs.getString(myWeb.getContext(), "adlib_dt", "ip");
+            if (webView.externalIp.equals("")) {
+                webView.externalIp = SharedPrefs.getString(webView.getContext(), "adlib_dt", "ip");
             }
 
-            url = ur.replace(ipPlaceholder, myWeb.baseUrl);
+            url = template.replace(ipPlaceholder, webView.externalIp);
         } catch (Exception e) {
             // If the IP step fails, the template is kept unchanged so the later replacements still
             // run on it.
-            url = ur;
+            url = template;
         }
 
         try {
-            String userAgent = myWeb.getSettings().getUserAgentString();
+            String userAgent = webView.getSettings().getUserAgentString();
             if (userAgent == null)
                 userAgent = "";
             if (isencode && !userAgent.equals("")) {
@@ -139,8 +139,8 @@ public class UrlTemplateFiller {
         }
 
         try {
-            int MCC = 0;
-            int MNC = 0;
+            int mcc = 0;
+            int mnc = 0;
 
             // Network operator is MCC (first 3 digits) followed by MNC
             String networkOpr = DeviceInfo.getNetworkOperator(context);
@@ -148,14 +148,14 @@ public class UrlTemplateFiller {
             // A 3-digit string gives an MNC parse error after the MCC is already set.
             if (networkOpr != null) {
                 try {
-                    MCC = Integer.parseInt(networkOpr.substring(0, 3));
-                    MNC = Integer.parseInt(networkOpr.substring(3));
+                    mcc = Integer.parseInt(networkOpr.substring(0, 3));
+                    mnc = Integer.parseInt(networkOpr.substring(3));
                 } catch (Exception e) {
                 }
             }
 
-            url = url.replace(mccPlaceholder, MCC + "");
-            url = url.replace(mncPlaceholder, MNC + "");
+            url = url.replace(mccPlaceholder, mcc + "");
+            url = url.replace(mncPlaceholder, mnc + "");
         } catch (Exception e) {
         }
 
