@@ -557,10 +557,10 @@ public abstract class BannerWebView extends WebView {
 			setDrawingCacheEnabled(true);
 			
 			if(!isVisible) {
-				int preferredWdith = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				int preferredWidth = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						preferredHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 				
-				measure(preferredWdith, preferredHeight);
+				measure(preferredWidth, preferredHeight);
 				
 			    layout(0, 0, getLayoutParams().width, getLayoutParams().height);
 			    
@@ -571,7 +571,7 @@ public abstract class BannerWebView extends WebView {
 			
 			// Pixel count of the drawing cache; the pixels array and the 64-bucket histogram are
 			// sized from this one snapshot.
-			int imgSize = (int) (thumbnail.getWidth() * thumbnail.getHeight());
+			int imgSize = thumbnail.getWidth() * thumbnail.getHeight();
 			
 			int []pixels = new int[imgSize];
 			
@@ -620,8 +620,8 @@ public abstract class BannerWebView extends WebView {
 				int shortSide = (thumbnail.getWidth() < thumbnail.getHeight()) ?
 					thumbnail.getWidth() : thumbnail.getHeight();
 				
-				int ratio = (int) ((thumbnail.getWidth() < thumbnail.getHeight()) ?
-					(thumbnail.getHeight() / shortSide) : (thumbnail.getWidth() / shortSide));
+				int ratio = (thumbnail.getWidth() < thumbnail.getHeight()) ?
+					(thumbnail.getHeight() / shortSide) : (thumbnail.getWidth() / shortSide);
 				
 				int div = 0;
 				
@@ -654,8 +654,8 @@ public abstract class BannerWebView extends WebView {
 				int shortSide = (thumbnail.getWidth() < thumbnail.getHeight()) ?
 						thumbnail.getWidth() : thumbnail.getHeight();
 					
-					int ratio = (int) ((thumbnail.getWidth() < thumbnail.getHeight()) ?
-						(thumbnail.getHeight() / shortSide) : (thumbnail.getWidth() / shortSide));
+					int ratio = (thumbnail.getWidth() < thumbnail.getHeight()) ?
+						(thumbnail.getHeight() / shortSide) : (thumbnail.getWidth() / shortSide);
 					
 					int div = 0;
 					
@@ -718,14 +718,11 @@ public abstract class BannerWebView extends WebView {
     private String escapeUrl(final String inputUrl) {
    	 StringBuilder builder = new StringBuilder();
 
-        char[] arrayOfChar = inputUrl.toCharArray();
-        int j = arrayOfChar.length;
-        
-        for (int i = 0; i < j; i++)
+        for (int i = 0; i < inputUrl.length(); i++)
         {
-          char str = inputUrl.charAt(i);
+          char c = inputUrl.charAt(i);
           
-          switch (str)
+          switch (c)
           {
           case '\'': 
             builder.append("%27");
@@ -740,7 +737,7 @@ public abstract class BannerWebView extends WebView {
             break;
             
           default :
-            builder.append(str);
+            builder.append(c);
           }
         }
         
@@ -918,10 +915,6 @@ public abstract class BannerWebView extends WebView {
     }
 
 	protected void showAd(BannerInfo newBanner) {
-		// The built text is discarded.
-		new StringBuilder().append(slotId).append(" CURRENT BANNER: ").append(adIndex).append("/")
-				.append(adList.size()).append(". COMPANY: ").append(newBanner.getCompany());
-		
 		// With an Activity, the ad is applied on the UI thread. Without one, it is applied
 		// directly, and a failure retries after retryDelayMs (5000 ms).
 		if (activity != null) {

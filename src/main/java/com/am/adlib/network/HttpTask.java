@@ -19,14 +19,12 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class HttpTask extends AsyncTask<HttpUriRequest, Void, String> {
-	private HttpTask self;
 	private Context context;
 	private RetryableRequest callback;
 
 	public HttpTask(Context context, RetryableRequest callback) {
 		this.context = context;
 		this.callback = callback;
-		this.self = this;
 	}
 
 	protected void deliverResult(String result) {
@@ -108,7 +106,7 @@ public class HttpTask extends AsyncTask<HttpUriRequest, Void, String> {
 				callback.finish();
 			} else {
 				HttpGet request = new HttpGet(url);
-				this.self.execute(request);
+				execute(request);
 			}
 		} catch (Exception e) {
 			callback.onError(e);
@@ -123,7 +121,7 @@ public class HttpTask extends AsyncTask<HttpUriRequest, Void, String> {
 			} else {
 				HttpPost request = new HttpPost(url);
 				request.setEntity(entity);
-				this.self.execute(request);
+				execute(request);
 			}
 		} catch (Exception e) {
 			callback.onError(e);
