@@ -13,7 +13,7 @@ public class GeoLocation {
     /**
      * The value 24 * 60 * 60 * 1000 equals 86400000 ms, which is one day.
      */
-    private final long cacheIntervalMillis = 24 * 60 * 60 * 1000;
+    final long cacheIntervalMillis = 24 * 60 * 60 * 1000;
     double latitude;
     double longitude;
 

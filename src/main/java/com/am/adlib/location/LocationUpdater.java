@@ -45,7 +45,7 @@ class LocationUpdater implements Runnable {
                     long currentTime = System.currentTimeMillis();
                     // 86400000 ms is 24 hours, so the country lookup is requested at most about
                     // once a day while geocoding gives no code.
-                    if (currentTime - crTime > 86400000l)
+                    if (currentTime - crTime > geoLocation.cacheIntervalMillis)
                         new CountryRequest(context).start();
                 } else {
                     // Caches the freshly geocoded code so later runs without a geocode result can
