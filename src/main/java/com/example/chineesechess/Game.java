@@ -162,14 +162,14 @@ public class Game {
 		switch (this.currentPhase) {
 		case SELECT:
 			highlightMyFigures();
-			highlighEnemyFigures();
+			highlightEnemyFigures();
 			break;
 		case MOVE:
 			// MOVE requires chosenFigure to be set, which tryAction does before entering this
 			// phase.
 			x = chosenFigure.getPos().x;
 			y = chosenFigure.getPos().y;
-			this.highlight.attachChild(createHightlightRectangle(x, y,
+			this.highlight.attachChild(createHighlightRectangle(x, y,
 					Constants.GREEN));
 			boolean onEnemy;
 			for (Point p : board.getAllowedMoves(x, y)) {
@@ -181,15 +181,15 @@ public class Game {
 					}
 				}
 				if (onEnemy)
-					this.highlight.attachChild(createHightlightRectangle(p.x,
+					this.highlight.attachChild(createHighlightRectangle(p.x,
 							p.y, Constants.RED));
 				else
-					this.highlight.attachChild(createHightlightRectangle(p.x,
+					this.highlight.attachChild(createHighlightRectangle(p.x,
 							p.y, Constants.BLUE));
 			}
 			break;
 		case PLACEMENT:
-			hightlighAllEmpty();
+			highlightAllEmpty();
 			break;
 		}
 
@@ -206,33 +206,33 @@ public class Game {
 		for (Figure f : board.getCurrentPlayer().getFigures()) {
 			x = f.getPos().x;
 			y = f.getPos().y;
-			this.highlight.attachChild(createHightlightRectangle(x, y,
+			this.highlight.attachChild(createHighlightRectangle(x, y,
 					Constants.GREEN));
 		}
 	}
 
-	private void highlighEnemyFigures() {
+	private void highlightEnemyFigures() {
 		int x, y;
 		for (Figure f : board.getEnemy().getFigures()) {
 			x = f.getPos().x;
 			y = f.getPos().y;
-			this.highlight.attachChild(createHightlightRectangle(x, y,
+			this.highlight.attachChild(createHighlightRectangle(x, y,
 					Constants.RED));
 		}
 	}
 
-	private void hightlighAllEmpty() {
+	private void highlightAllEmpty() {
 		int x, y;
 		for (Point p : board.getZoneForPlacement()) {
 			x = p.x;
 			y = p.y;
-			this.highlight.attachChild(createHightlightRectangle(x, y,
+			this.highlight.attachChild(createHighlightRectangle(x, y,
 					Constants.BLUE));
 		}
 
 	}
 
-	public Rectangle createHightlightRectangle(int x, int y, int argb) {
+	public Rectangle createHighlightRectangle(int x, int y, int argb) {
 		float x1 = x * pointToPixel;
 		float y1 = y * pointToPixel;
 		Rectangle rect = new Rectangle(x1, y1, pointToPixel, pointToPixel,

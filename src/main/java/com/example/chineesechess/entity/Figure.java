@@ -60,7 +60,7 @@ public class Figure
      * Builds the start layout for a 3x4 board. The top side mirrors the bottom through the centre,
      * so the top elephant stands at (2,3) across from the bottom one at (0,0).
      */
-    public static ArrayList<Figure> intializeFigures(boolean isBottomsTurn)
+    public static ArrayList<Figure> initializeFigures(boolean isBottomsTurn)
     {
         ArrayList<Figure> figures = new ArrayList<>();
 

@@ -15,7 +15,7 @@ public class Player
     {
         this.isBottom = isBottomsTurn;
 
-        figures = Figure.intializeFigures(isBottomsTurn);
+        figures = Figure.initializeFigures(isBottomsTurn);
     }
 
     public Figure getFigureFromPos(int x, int y)
