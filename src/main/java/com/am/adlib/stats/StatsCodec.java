@@ -70,7 +70,7 @@ public class StatsCodec {
 	 */
 	public static ArrayList parseStats(String s){
 		ArrayList result = new ArrayList();
-		JSONArray sstatic;
+		JSONArray banners;
 		JSONObject dic;
 		int bannerId,reqErrors,impErrors;
 		String company;
@@ -78,9 +78,9 @@ public class StatsCodec {
 		BannerStats banner;
 		
 		try{
-			sstatic = new JSONArray(s);
-			for(int sid=0; sid<sstatic.length(); sid++){
-				dic = sstatic.getJSONObject(sid);
+			banners = new JSONArray(s);
+			for(int sid=0; sid<banners.length(); sid++){
+				dic = banners.getJSONObject(sid);
 				
 				bannerId = dic.getInt("banner_id");
 				company = dic.getString("company");
