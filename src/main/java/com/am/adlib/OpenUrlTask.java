@@ -9,12 +9,12 @@ import android.net.Uri;
  * Task that resolves the redirects of the banner URL and opens it
  */
 class OpenUrlTask implements Runnable {
-	final AdWebViewClient resolver;
+	final AdWebViewClient client;
 	private final String bannerUrl;
 	private final Context appContext;
 	
-	OpenUrlTask(final AdWebViewClient resolver, final String bannerUrl, final Context context) {
-		this.resolver = resolver;
+	OpenUrlTask(final AdWebViewClient client, final String bannerUrl, final Context context) {
+		this.client = client;
 		this.bannerUrl = bannerUrl;
 		this.appContext = context;
 	}
@@ -22,7 +22,7 @@ class OpenUrlTask implements Runnable {
 	@Override
 	public void run() {
 		// Redirects are followed first, so the intent gets the final address.
-		String redirectedURL = resolver.webView.resolveRedirect(bannerUrl, BannerWebView.MAX_REDIRECTS);
+		String redirectedURL = client.webView.resolveRedirect(bannerUrl, BannerWebView.MAX_REDIRECTS);
 		try {
 			appContext.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(redirectedURL)));
